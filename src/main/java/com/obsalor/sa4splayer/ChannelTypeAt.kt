@@ -1,0 +1,13 @@
+package com.obsalor.sa4splayer
+
+import com.obsalor.sa4splayer.models.Playlist
+
+/**
+ * Index-based content type for the channel at items[index].
+ */
+private class ChannelTypeAt(
+    private val contentType: (Playlist) -> Any?,
+    private val items: List<Playlist>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,13 @@
+package com.obsalor.sa4splayer
+
+import com.obsalor.sa4splayer.models.Playlist
+
+private class FavoriteToggleAction(
+    private val toggleFavorite: (String) -> Unit,
+    private val ep: Playlist,
+) : () -> Unit {
+    override fun invoke() {
+        // Only the URL reaches toggleFavorite; no other episode field is passed.
+        toggleFavorite(ep.url)
+    }
+}

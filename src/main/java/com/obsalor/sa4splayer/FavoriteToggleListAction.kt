@@ -1,0 +1,13 @@
+package com.obsalor.sa4splayer
+
+import com.obsalor.sa4splayer.models.Playlist
+
+private class FavoriteToggleListAction(
+    private val toggleFavorite: (String) -> Unit,
+    private val playlist: Playlist,
+) : () -> Unit {
+    override fun invoke() {
+        // Only the playlist URL reaches toggleFavorite.
+        toggleFavorite(playlist.url)
+    }
+}

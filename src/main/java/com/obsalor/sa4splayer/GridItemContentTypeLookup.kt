@@ -1,0 +1,11 @@
+package com.obsalor.sa4splayer
+
+private class GridItemContentTypeLookup(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * i must be in range; a null content type passes through.
+     */
+    override fun invoke(i: Int): Any? = contentType(items[i])
+}

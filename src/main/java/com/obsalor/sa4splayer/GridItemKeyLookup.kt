@@ -1,0 +1,11 @@
+package com.obsalor.sa4splayer
+
+private class GridItemKeyLookup(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    override fun invoke(i: Int): Any {
+        // i must be a valid index into items, else List.get throws.
+        return key(items[i])
+    }
+}
