@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that stores this card's category as the current selection.
  */
-private class CategorySelectAction(
+internal class CategorySelectAction(
     private val category: String,
     private val selectedCategory: MutableState<String>,
 ) : () -> Unit {

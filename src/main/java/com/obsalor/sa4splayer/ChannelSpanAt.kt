@@ -7,7 +7,7 @@ import com.obsalor.sa4splayer.models.Playlist
 /**
  * Resolves the span for items[index]; indexes from the grid must stay within items.
  */
-private class ChannelSpanAt(
+internal class ChannelSpanAt(
     private val span: (LazyGridItemSpanScope, Playlist) -> GridItemSpan,
     private val items: List<Playlist>
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -5,7 +5,7 @@ import com.obsalor.sa4splayer.models.Playlist
 /**
  * Index-based content type for the channel at items[index].
  */
-private class ChannelTypeAt(
+internal class ChannelTypeAt(
     private val contentType: (Playlist) -> Any?,
     private val items: List<Playlist>
 ) : (Int) -> Any? {

@@ -13,7 +13,7 @@ class DashboardSeriesGridItem(
     private val tabFilteredPlaylists: List<Playlist>,
     private val finalPlaylists: List<Playlist>,
     private val themeColor: Color,
-    private val selectedSeriesTitle: MutableState<String>,
+    private val selectedSeriesTitle: MutableState<String?>,
     private val searchQuery: MutableState<String>,
 ) {
     @Composable
@@ -28,7 +28,7 @@ class DashboardSeriesGridItem(
         // Keyed on the title, so the same click lambda is reused across recompositions until the
         // title changes.
         val onClick = remember(seriesTitle) {
-            { openSeriesAction(seriesTitle, selectedSeriesTitle, searchQuery) }
+            SeriesSelectAction(seriesTitle, selectedSeriesTitle, searchQuery)
         }
         SeriesCard(seriesTitle, logo, episodeCount, themeColor, onClick)
     }

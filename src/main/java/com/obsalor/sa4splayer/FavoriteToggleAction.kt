@@ -2,7 +2,7 @@ package com.obsalor.sa4splayer
 
 import com.obsalor.sa4splayer.models.Playlist
 
-private class FavoriteToggleAction(
+internal class FavoriteToggleAction(
     private val toggleFavorite: (String) -> Unit,
     private val ep: Playlist,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.obsalor.sa4splayer
 
 import com.obsalor.sa4splayer.models.Playlist
 
-private class FavoriteToggleListAction(
+internal class FavoriteToggleListAction(
     private val toggleFavorite: (String) -> Unit,
     private val playlist: Playlist,
 ) : () -> Unit {

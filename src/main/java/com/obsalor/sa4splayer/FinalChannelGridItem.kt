@@ -8,20 +8,20 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.obsalor.sa4splayer.models.Playlist
 
 /**
- * Matches ChannelGridItem, but the play action gets finalPlaylists and is PlayFinalChannelAction.
+ * Matches ChannelGridItem, but the play action gets finalPlaylists and is PlaylistPlayFromListAction.
  */
-private class FinalChannelGridItem(
+internal class FinalChannelGridItem(
     private val items: List<Playlist>,
     private val themeColor: Long,
-    private val toggleFavorite: (Playlist) -> Unit,
+    private val toggleFavorite: (String) -> Unit,
     private val finalPlaylists: List<Playlist>,
     private val onPlay: (Playlist, List<Playlist>) -> Unit,
     private val favoriteUrls: MutableState<Set<String>>,
     private val unlockedCategories: SnapshotStateList<String>,
     private val pendingPlaylist: MutableState<Playlist?>,
-    private val pendingContextList: MutableState<List<Playlist>?>,
+    private val pendingContextList: MutableState<List<Playlist>>,
     private val pinInput: MutableState<String>,
-    private val pinError: MutableState<String?>,
+    private val pinError: MutableState<Boolean>,
     private val showPinDialog: MutableState<Boolean>
 ) {
     @Composable
@@ -29,11 +29,11 @@ private class FinalChannelGridItem(
         val channel = items[index]
         // Reading favoriteUrls.value here makes the card recompose when favorites change.
         val isFav = favoriteUrls.value.contains(channel.url)
-        val toggle = remember(toggleFavorite, channel) { ToggleFavoriteAction(toggleFavorite, channel) }
+        val toggle = remember(toggleFavorite, channel) { FavoriteToggleListAction(toggleFavorite, channel) }
         // Rebuilt only when channel, finalPlaylists or onPlay change; pinInput, pinError and the
         // pending state stay as captured on first build.
         val play = remember(channel, finalPlaylists, onPlay) {
-            PlayFinalChannelAction(
+            PlaylistPlayFromListAction(
                 channel,
                 unlockedCategories,
                 finalPlaylists,

@@ -3,7 +3,7 @@ package com.obsalor.sa4splayer
 /**
  * Index-based content type for items; an out-of-range index throws.
  */
-private class FirstGroupTypeAt(
+internal class FirstGroupTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import com.obsalor.sa4splayer.models.Playlist
 
-private class GridItemContent(
+internal class GridItemContent(
     private val items: List<Any?>,
     private val smartCategoriesMap: Map<String, List<Playlist>>,
     private val themeColor: Color,

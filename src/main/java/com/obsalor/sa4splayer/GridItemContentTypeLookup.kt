@@ -1,6 +1,6 @@
 package com.obsalor.sa4splayer
 
-private class GridItemContentTypeLookup(
+internal class GridItemContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.obsalor.sa4splayer
 
-private class GridItemKeyLookup(
+internal class GridItemKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

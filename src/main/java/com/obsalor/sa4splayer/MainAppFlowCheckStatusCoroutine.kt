@@ -41,6 +41,6 @@ class MainAppFlowCheckStatusCoroutine(
         // expiryDate, passcode, parentalPin, updateUrl, errorMessage and activationCode. Swapping
         // two of them still compiles but writes the wrong field, so keep this order in step with
         // the called function.
-        `MainAppFlow$checkStatus`(prefs, deviceId, context, isLoading, errorMessage, lastPlayed, currentVersionName, playlists, appName, expiryDate, passcode, isExpired, expiryMessage, parentalPin, serverVersion, updateUrl, showUpdateDialog, isActive, primaryColor, epgSources, serverSources, enabledServerNames, scope, showServerSelection, activationCode)
+        checkStatus(prefs, deviceId, context, isLoading, errorMessage, lastPlayed, currentVersionName, playlists, appName, expiryDate, passcode, isExpired, expiryMessage, parentalPin, serverVersion, updateUrl, showUpdateDialog, isActive, primaryColor, epgSources, serverSources, enabledServerNames, scope, showServerSelection, activationCode)
     }
 }

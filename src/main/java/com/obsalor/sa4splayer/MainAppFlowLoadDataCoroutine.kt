@@ -38,7 +38,7 @@ class MainAppFlowLoadDataCoroutine(
         // Without a stored token nothing is sent and no state changes, not even isLoading.
         val authToken = prefs.getString("auth_token", null) ?: return
         try {
-            val api = com.obsalor.sa4splayer.api.RetrofitClient.getInstance()
+            val api = com.obsalor.sa4splayer.api.RetrofitClient.instance
             // The token goes out as a Bearer credential, and the body holds only the playlist
             // name.
             val response = api.togglePlaylist("Bearer $authToken", mapOf("name" to name))
@@ -47,7 +47,7 @@ class MainAppFlowLoadDataCoroutine(
                 // isLoading is raised only around the reload, not around the toggle request, so
                 // the toggle itself shows no loading state.
                 isLoading.value = true
-                `MainAppFlow$loadData`(currentVersionName, prefs, playlists, context, isLoading, appName, expiryDate, passcode, isExpired, expiryMessage, parentalPin, serverVersion, updateUrl, showUpdateDialog, isActive, errorMessage, primaryColor, epgSources, serverSources, enabledServerNames, scope, showServerSelection, authToken)
+                mainAppFlowLoadData(currentVersionName, prefs, playlists, context, isLoading, appName, expiryDate, passcode, isExpired, expiryMessage, parentalPin, serverVersion, updateUrl, showUpdateDialog, isActive, errorMessage, primaryColor, epgSources, serverSources, enabledServerNames, scope, showServerSelection, authToken)
                 isLoading.value = false
             }
         } catch (e: java.lang.Exception) {

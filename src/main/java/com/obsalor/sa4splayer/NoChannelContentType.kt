@@ -5,6 +5,6 @@ import com.obsalor.sa4splayer.models.Playlist
 /**
  * Returns null for every channel, so all channels share one content type.
  */
-private object NoChannelContentType : (Playlist) -> Any? {
+internal object NoChannelContentType : (Playlist) -> Any? {
     override fun invoke(value: Playlist): Any? = null
 }

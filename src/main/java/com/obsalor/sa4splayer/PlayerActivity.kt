@@ -1,20 +1,17 @@
 package com.obsalor.sa4splayer
 
 import android.content.Context
+import android.os.Bundle
 import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ClosedCaption
-import androidx.compose.material.icons.filled.Settings
-import androidx.compose.material.icons.filled.SkipNext
-import androidx.compose.material.icons.filled.SkipPrevious
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -39,9 +36,27 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.ui.PlayerView
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.obsalor.sa4splayer.models.Playlist
-import com.obsalor.sa4splayer.ui.theme.neonBlue
+import com.obsalor.sa4splayer.ui.theme.NeonBlue
 import kotlinx.coroutines.delay
+
+private typealias PlayerSingletons = `ComposableSingletons$PlayerActivityKt`
+
+/** Plays what MainAppFlow's onPlay hands over: the item's url and name, and the list around it. */
+class PlayerActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val url = intent.getStringExtra("url") ?: return finish()
+        val name = intent.getStringExtra("name").orEmpty()
+        val playlist: List<Playlist> = Gson().fromJson(
+            intent.getStringExtra("playlist") ?: "[]",
+            object : TypeToken<List<Playlist>>() {}.type
+        )
+        setContent { VideoPlayerScreen(url, name, playlist) }
+    }
+}
 
 @androidx.annotation.OptIn(UnstableApi::class)
 @Composable
@@ -54,8 +69,10 @@ fun VideoPlayerScreen(
     val prefs = remember { context.getSharedPreferences("resume_prefs", Context.MODE_PRIVATE) }
 
     // Video State
-    var currentUrl by remember { mutableStateOf(initialUrl) }
-    var currentName by remember { mutableStateOf(initialName) }
+    val currentUrlState = remember { mutableStateOf(initialUrl) }
+    val currentNameState = remember { mutableStateOf(initialName) }
+    var currentUrl by currentUrlState
+    var currentName by currentNameState
     var isControlsVisible by remember { mutableStateOf(true) }
     var showResumeDialog by remember { mutableStateOf(false) }
     var savedPosition by remember { mutableLongStateOf(0L) }
@@ -63,7 +80,8 @@ fun VideoPlayerScreen(
     // Track & Subtitle State
     var showQualityDialog by remember { mutableStateOf(false) }
     var showSubtitleDialog by remember { mutableStateOf(false) }
-    var availableTracks by remember { mutableStateOf<Tracks?>(null) }
+    val availableTracksState = remember { mutableStateOf(Tracks.EMPTY) }
+    val availableTracks by availableTracksState
 
     val trackSelector = remember { DefaultTrackSelector(context) }
 
@@ -77,6 +95,7 @@ fun VideoPlayerScreen(
             .setMediaSourceFactory(DefaultMediaSourceFactory(httpFactory))
             .setTrackSelector(trackSelector)
             .build()
+            .apply { addListener(VideoPlayerListener(availableTracksState, playlist, currentUrlState, currentNameState, context)) }
     }
 
     // Fresh Load Logic: ask to resume when more than 10 seconds were saved
@@ -90,22 +109,6 @@ fun VideoPlayerScreen(
             player.prepare()
             player.playWhenReady = true
         }
-
-        // TRACK LISTENER: Detects when video and subtitles "wake up"
-        player.addListener(object : Player.Listener {
-            override fun onTracksChanged(tracks: Tracks) {
-                availableTracks = tracks
-            }
-            override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-                if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT) {
-                    val target = playlist.find { it.url == mediaItem?.localConfiguration?.uri.toString() }
-                    if (target != null) {
-                        currentName = target.name
-                        currentUrl = target.url
-                    }
-                }
-            }
-        })
     }
 
     // 5-Second Auto-Save
@@ -116,12 +119,7 @@ fun VideoPlayerScreen(
         }
     }
 
-    DisposableEffect(Unit) {
-        onDispose {
-            prefs.edit().putLong(currentUrl, player.currentPosition).apply()
-            player.release()
-        }
-    }
+    DisposableEffect(Unit) { ResumePositionDisposable(prefs, player, currentUrlState) }
 
     Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
         // PLAYER VIEW
@@ -157,8 +155,9 @@ fun VideoPlayerScreen(
                             player.seekTo(savedPosition)
                             player.playWhenReady = true
                         },
-                        colors = ButtonDefaults.buttonColors(neonBlue)
-                    ) { Text("RESUME", color = Color.Black, fontSize = 18.sp) }
+                        colors = ButtonDefaults.buttonColors(NeonBlue),
+                        content = PlayerSingletons.`lambda$-995789239`
+                    )
                 },
                 dismissButton = {
                     TextButton(onClick = {
@@ -166,9 +165,9 @@ fun VideoPlayerScreen(
                         player.setMediaItem(MediaItem.fromUri(currentUrl))
                         player.prepare()
                         player.playWhenReady = true
-                    }) { Text("RESTART", color = Color.Gray, fontSize = 18.sp) }
+                    }, content = PlayerSingletons.`lambda$328542872`)
                 },
-                title = { Text("RESUME PLAYBACK?") },
+                title = PlayerSingletons.`lambda$-781534371`,
                 text = { Text(stringResource(R.string.resume_hint, formatTime(savedPosition))) },
                 containerColor = Color(0xFF1E1E1E),
                 titleContentColor = Color.White,
@@ -181,16 +180,16 @@ fun VideoPlayerScreen(
             Box(modifier = Modifier.align(Alignment.TopStart).fillMaxWidth().background(Color.Black.copy(0.7f)).padding(24.dp, 16.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(currentName, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Black, modifier = Modifier.weight(1f))
-                    IconButton(onClick = { showQualityDialog = true }) { Icon(Icons.Default.Settings, null, tint = neonBlue, modifier = Modifier.size(32.dp)) }
-                    IconButton(onClick = { showSubtitleDialog = true }) { Icon(Icons.Default.ClosedCaption, null, tint = Color.Black, modifier = Modifier.size(32.dp).background(neonBlue, RoundedCornerShape(4.dp)).padding(4.dp)) }
+                    IconButton(onClick = { showQualityDialog = true }, content = PlayerSingletons.`lambda$638875762`)
+                    IconButton(onClick = { showSubtitleDialog = true }, content = PlayerSingletons.`lambda$-1509170405`)
                 }
             }
 
             Row(modifier = Modifier.align(Alignment.Center).padding(horizontal = 40.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
                 val idx = playlist.indexOfFirst { it.url == currentUrl }
-                if (idx > 0) IconButton(onClick = { playlist[idx - 1].let { currentUrl = it.url; currentName = it.name } }, modifier = Modifier.size(64.dp).background(Color.Black.copy(0.4f), RoundedCornerShape(32.dp))) { Icon(Icons.Filled.SkipPrevious, null, tint = Color.White, modifier = Modifier.size(48.dp)) }
+                if (idx > 0) IconButton(onClick = { playlist[idx - 1].let { currentUrl = it.url; currentName = it.name } }, modifier = Modifier.size(64.dp).background(Color.Black.copy(0.4f), RoundedCornerShape(32.dp)), content = PlayerSingletons.`lambda$1130514429`)
                 Spacer(modifier = Modifier.weight(1f))
-                if (idx != -1 && idx < playlist.size - 1) IconButton(onClick = { playlist[idx + 1].let { currentUrl = it.url; currentName = it.name } }, modifier = Modifier.size(64.dp).background(Color.Black.copy(0.4f), RoundedCornerShape(32.dp))) { Icon(Icons.Filled.SkipNext, null, tint = Color.White, modifier = Modifier.size(48.dp)) }
+                if (idx != -1 && idx < playlist.size - 1) IconButton(onClick = { playlist[idx + 1].let { currentUrl = it.url; currentName = it.name } }, modifier = Modifier.size(64.dp).background(Color.Black.copy(0.4f), RoundedCornerShape(32.dp)), content = PlayerSingletons.`lambda$-1830836954`)
             }
         }
 
@@ -213,24 +212,20 @@ fun formatTime(ms: Long): String {
 fun QualitySelectionDialog(tracks: Tracks, trackSelector: DefaultTrackSelector, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = {},
-        title = { Text("QUALITY") },
+        confirmButton = PlayerSingletons.`lambda$921758306`,
+        title = PlayerSingletons.`lambda$-575301786`,
         containerColor = Color(0xFF1E1E1E),
         titleContentColor = Color.White,
         text = {
             val videoTracks = tracks.groups.filter { it.type == C.TRACK_TYPE_VIDEO }
             LazyColumn {
-                items(videoTracks.size) { idx ->
-                    TextButton(onClick = {
-                        trackSelector.setParameters(trackSelector.buildUponParameters().setOverrideForType(TrackSelectionOverride(videoTracks[idx].mediaTrackGroup, 0)).build())
-                        onDismiss()
-                    }) { Text("Quality ${idx + 1}", color = neonBlue, fontSize = 18.sp) }
-                }
+                val content = QualityItemContent(videoTracks, trackSelector, onDismiss)
+                items(videoTracks.size, contentType = QualityItemContentType(QualityDefaultItemKey, videoTracks)) { content(this, it) }
                 item {
                     TextButton(onClick = {
                         trackSelector.setParameters(trackSelector.buildUponParameters().clearOverridesOfType(C.TRACK_TYPE_VIDEO).build())
                         onDismiss()
-                    }) { Text("AUTO", color = Color.White, fontSize = 18.sp) }
+                    }, content = PlayerSingletons.`lambda$-1150653447`)
                 }
             }
         }
@@ -241,8 +236,8 @@ fun QualitySelectionDialog(tracks: Tracks, trackSelector: DefaultTrackSelector, 
 fun SubtitleSelectionDialog(tracks: Tracks, trackSelector: DefaultTrackSelector, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = {},
-        title = { Text("SUBTITLES") },
+        confirmButton = PlayerSingletons.`lambda$807215165`,
+        title = PlayerSingletons.`lambda$1642992569`,
         containerColor = Color(0xFF1E1E1E),
         titleContentColor = Color.White,
         text = {
@@ -252,15 +247,10 @@ fun SubtitleSelectionDialog(tracks: Tracks, trackSelector: DefaultTrackSelector,
                     TextButton(onClick = {
                         trackSelector.setParameters(trackSelector.buildUponParameters().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build())
                         onDismiss()
-                    }) { Text("DISABLED", color = Color.Gray, fontSize = 18.sp) }
+                    }, content = PlayerSingletons.`lambda$986960262`)
                 }
-                items(subTracks.size) { idx ->
-                    val track = subTracks[idx]
-                    TextButton(onClick = {
-                        trackSelector.setParameters(trackSelector.buildUponParameters().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setOverrideForType(TrackSelectionOverride(track.mediaTrackGroup, 0)).build())
-                        onDismiss()
-                    }) { Text(track.getTrackFormat(0).language?.uppercase() ?: "CC ${idx+1}", color = neonBlue, fontSize = 18.sp) }
-                }
+                val content = SubtitleItemContent(subTracks, trackSelector, onDismiss)
+                items(subTracks.size, contentType = SubtitleItemContentType(SubtitleDefaultItemKey, subTracks)) { content(this, it) }
             }
         }
     )

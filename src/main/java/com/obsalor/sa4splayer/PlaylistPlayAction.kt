@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.obsalor.sa4splayer.models.Playlist
 
-private class PlaylistPlayAction(
+internal class PlaylistPlayAction(
     private val ep: Playlist,
     private val unlockedCategories: SnapshotStateList<String>,
     private val episodes: List<Playlist>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.obsalor.sa4splayer.models.Playlist
 
-private class PlaylistPlayFromListAction(
+internal class PlaylistPlayFromListAction(
     private val playlist: Playlist,
     private val unlockedCategories: SnapshotStateList<String>,
     private val finalPlaylists: List<Playlist>,

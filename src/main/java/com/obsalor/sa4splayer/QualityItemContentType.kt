@@ -3,7 +3,7 @@ package com.obsalor.sa4splayer
 import androidx.media3.common.Tracks
 
 internal class QualityItemContentType(
-  val contentType: (Tracks.Group) -> Any,
+  val contentType: (Tracks.Group) -> Any?,
   val items: List<Tracks.Group>
 ) : (Int) -> Any? {
   /**

@@ -3,7 +3,7 @@ package com.obsalor.sa4splayer
 /**
  * Turns a grid index into the key for items[index]; out-of-range indexes throw.
  */
-private class SeasonKeyAt(
+internal class SeasonKeyAt(
     private val key: (Int) -> Any,
     private val items: List<Int>
 ) : (Int) -> Any {

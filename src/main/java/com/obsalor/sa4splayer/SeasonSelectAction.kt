@@ -2,7 +2,7 @@ package com.obsalor.sa4splayer
 
 import androidx.compose.runtime.MutableState
 
-private class SeasonSelectAction(
+internal class SeasonSelectAction(
     private val seasonNum: Int?,
     private val selectedSeason: MutableState<String?>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.obsalor.sa4splayer
 
 import androidx.compose.runtime.MutableState
 
-private class SeriesSelectAction(
+internal class SeriesSelectAction(
     private val sTitle: String,
     private val selectedSeriesTitle: MutableState<String?>,
     private val searchQuery: MutableState<String>,

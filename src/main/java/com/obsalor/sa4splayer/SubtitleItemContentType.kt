@@ -3,7 +3,7 @@ package com.obsalor.sa4splayer
 import androidx.media3.common.Tracks
 
 internal class SubtitleItemContentType(
-  val contentType: (Tracks.Group) -> Any,
+  val contentType: (Tracks.Group) -> Any?,
   val items: List<Tracks.Group>
 ) : (Int) -> Any? {
   /**

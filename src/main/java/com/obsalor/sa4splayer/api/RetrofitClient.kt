@@ -21,7 +21,7 @@ object RetrofitClient {
      */
     val instance: IptvApi by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("sa4s.api.url") ?: BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()

@@ -1,0 +1,6 @@
+package com.obsalor.sa4splayer.models
+
+data class EpgSource(
+    val name: String,
+    val url: String
+)
