@@ -13,7 +13,8 @@ import java.util.concurrent.LinkedBlockingQueue
 
 /**
  * The panel for tests: one local server for the test JVM (RetrofitClient is built once), answering
- * each path with what the running test put in [answers]; unknown paths get 404.
+ * each path with what the running test put in [answers] (status 403 for an "error" answer);
+ * unknown paths get 404.
  */
 object TestPanel {
     val answers = ConcurrentHashMap<String, String>()
@@ -42,10 +43,37 @@ object TestPanel {
         prefs().edit().clear().apply { if (token != null) putString("auth_token", token) }.commit()
     }
 
+    /** A stored token whose status is active, with the config and playlists given. */
+    fun active(config: String = CONFIG, playlists: String = PLAYLISTS) = reset(
+        "device/status.php" to """{"status":"active","message":"ok","token":null,"expires_at":"2027-01-31"}""",
+        "player/config.php" to config,
+        "player/playlist.php" to playlists,
+        token = "T1"
+    )
+
     fun prefs() = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
 
     /** The body of the last request to path. */
-    fun lastBody(path: String): String = requests.last { it.path!!.endsWith(path) }.body.readUtf8()
+    fun lastBody(path: String): String = requests.last { it.path!!.endsWith(path) }.body.clone().readUtf8()
+
+    fun item(name: String, type: String, category: String, source: String = "Global") =
+        """{"name":"$name","url":"http://127.0.0.1:9/$type/${name.replace(' ', '-')}","type":"$type","category":"$category","source_name":"$source"}"""
+
+    fun playlists(sources: String, vararg items: String) =
+        """{"status":"success","sources":[$sources],"playlists":[${items.joinToString(",")}]}"""
+
+    const val GLOBAL = """{"name":"Global","url":"g.m3u","type":"m3u","is_global":true,"isEnabled":true}"""
+
+    val PLAYLISTS = playlists(
+        GLOBAL,
+        item("News One", "live", "News"), item("News Two", "live", "News"), item("Night One", "live", "Adult XXX"),
+        item("The Long Road", "movie", "Action"), item("Show S01E02", "series", "Drama"),
+        item("Show S01E01", "series", "Drama"), item("Show S02E01", "series", "Drama")
+    )
+
+    const val CONFIG = """{"status":"success","config":{"app_name":"Panel TV","theme_color":"#FF8800","logo_url":"",
+        "splash_image":"","api_domain":"","version":"1.0","update_url":"http://127.0.0.1:9/app.apk",
+        "subscription":{"status":"active","expires_at":"2027-01-31","passcode":"4411","parental_pin":"1234"}}}"""
 
     const val REGISTERED = """{"status":"success","message":"ok","activation_code":"735102","device_status":"inactive","passcode":"4411"}"""
 }
