@@ -41,6 +41,7 @@ class AppLauncher {
                 .edit().putString("auth_token", it).commit()
         }
         java.util.logging.LogManager.getLogManager().reset()
+        System.setProperty("java.vm.name", "Dalvik")
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         show(scenario, 0)
         System.getProperty("sa4s.clicks").orEmpty().split(';').filter { it.isNotBlank() }.forEachIndexed { i, text ->

@@ -3,6 +3,7 @@ package com.obsalor.sa4splayer
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -23,7 +24,10 @@ class DashboardTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun start(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { compose.waitForText("Panel TV") }
+    @get:Rule
+    val launcher = Launcher()
+
+    private fun start(): ActivityScenario<MainActivity> = launcher.main().also { compose.waitForText("Panel TV") }
 
     /** The url of the next PlayerActivity that the app started, or null. */
     private fun playedUrl(): String? = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
@@ -71,7 +75,7 @@ class DashboardTest {
         val second = compose.onNodeWithText("Show S01E02").fetchSemanticsNode().boundsInRoot
         assertEquals(true, first.left < second.left || first.top < second.top)
         compose.onNodeWithText("Show S02E01").assertDoesNotExist()
-        androidx.test.espresso.Espresso.pressBack()
+        compose.onNodeWithContentDescription("Back").performClick()
         compose.onNodeWithText("Season 2").assertExists()
     }
 

@@ -19,7 +19,10 @@ class MainFlowTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun start() = ActivityScenario.launch(MainActivity::class.java)
+    @get:Rule
+    val launcher = Launcher()
+
+    private fun start() = launcher.main()
 
     @Test
     fun newDeviceRegistersAndShowsActivationScreen() {

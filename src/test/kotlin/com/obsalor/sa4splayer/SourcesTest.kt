@@ -18,6 +18,9 @@ class SourcesTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    @get:Rule
+    val launcher = Launcher()
+
     private fun mine(enabled: Boolean) = """{"name":"Mine","url":"http://x/m.m3u","type":"m3u","is_global":false,"isEnabled":$enabled}"""
     private val mineOne = TestPanel.item("Mine One", "live", "Mine Group", "Mine")
 
@@ -25,7 +28,7 @@ class SourcesTest {
         TestPanel.active(playlists = playlists)
         TestPanel.answers["player/toggle_playlist.php"] = """{"status":"success","message":"ok"}"""
         TestPanel.answers["player/add_playlist.php"] = """{"status":"success","message":"Playlist added"}"""
-        ActivityScenario.launch(MainActivity::class.java)
+        launcher.main()
         compose.waitForText("Panel TV")
         compose.onNodeWithContentDescription("Settings").performClick()
         compose.onNodeWithText("Select Servers").performClick()
@@ -78,7 +81,7 @@ class SourcesTest {
     @Test
     fun noSourcesShowsTheSelectionWithItsEmptyMessage() {
         TestPanel.active(playlists = TestPanel.playlists(""))
-        ActivityScenario.launch(MainActivity::class.java)
+        launcher.main()
         compose.waitForText("No servers yet")
         compose.onNodeWithText("ADD SERVER").assertExists()
     }

@@ -1,13 +1,17 @@
 package com.obsalor.sa4splayer
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.junit.rules.ExternalResource
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -33,6 +37,8 @@ object TestPanel {
 
     init {
         System.setProperty("sa4s.api.url", server.url("/api/").toString())
+        // As on a device, Retrofit hands its answers to the main thread (OkHttp, started above, stays on the JDK).
+        System.setProperty("java.vm.name", "Dalvik")
     }
 
     /** Clears the answers, the requests and the app's stored prefs, then sets the given answers. */
@@ -76,6 +82,14 @@ object TestPanel {
         "subscription":{"status":"active","expires_at":"2027-01-31","passcode":"4411","parental_pin":"1234"}}}"""
 
     const val REGISTERED = """{"status":"success","message":"ok","activation_code":"735102","device_status":"inactive","passcode":"4411"}"""
+}
+
+/** Launches the activities of a test and closes them after it (players released, loads ended). */
+class Launcher : ExternalResource() {
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+    fun main(): ActivityScenario<MainActivity> = launch(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java))
+    fun <A : Activity> launch(intent: Intent): ActivityScenario<A> = ActivityScenario.launch<A>(intent).also { scenarios += it }
+    override fun after() = scenarios.forEach { it.close() }
 }
 
 fun ComposeTestRule.waitForText(text: String, timeout: Long = 5000) =
