@@ -180,6 +180,9 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
         if (isLoading.value && isActive.value) {
             LinearProgressIndicator(modifier = Modifier.fillMaxWidth().align(Alignment.TopCenter), color = primaryColor.value)
         }
+        errorMessage.value?.takeIf { isActive.value }?.let {
+            Text(text = it, color = Color.Red, modifier = Modifier.align(Alignment.BottomCenter).padding(16.dp))
+        }
     }
 
     if (showUpdateDialog.value) {

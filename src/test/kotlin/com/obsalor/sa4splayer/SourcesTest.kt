@@ -49,6 +49,14 @@ class SourcesTest {
     }
 
     @Test
+    fun aFailedReloadShowsThePanelsError() {
+        openSources(TestPanel.playlists("${TestPanel.GLOBAL},${mine(true)}", mineOne))
+        TestPanel.answers["player/playlist.php"] = """{"status":"error","message":"Source unreachable"}"""
+        compose.onNodeWithText("Mine").performClick()
+        compose.waitForText("Source unreachable")
+    }
+
+    @Test
     fun addingAnM3uSourceEnablesItAndLoadsItsChannels() {
         openSources(TestPanel.PLAYLISTS)
         TestPanel.answers["player/playlist.php"] = TestPanel.playlists("${TestPanel.GLOBAL},${mine(true)}", mineOne)
