@@ -2,6 +2,7 @@ package com.obsalor.sa4splayer
 
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -175,7 +176,7 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
             isExpired.value -> ExpiredScreen(expiryMessage.value, deviceId, showLogout)
             !isActive.value -> ActivationScreen(deviceId, activationCode.value, currentVersionName, errorMessage.value, activate)
             showServerSelection.value -> ServerSelection(deviceId, serverSources.value, enabledServerNames.value, primaryColor.value, toggleSource, addSource, showServerSelection)
-            else -> Dashboard(appName.value, primaryColor.value, playlists.value, enabledServerNames.value, lastPlayed.value, parentalPin.value, onPlay, showSettings, showLogout)
+            else -> Dashboard(prefs, appName.value, primaryColor.value, playlists.value, enabledServerNames.value, lastPlayed.value, parentalPin.value, onPlay, showSettings, showLogout)
         }
         if (isLoading.value && isActive.value) {
             LinearProgressIndicator(modifier = Modifier.fillMaxWidth().align(Alignment.TopCenter), color = primaryColor.value)
@@ -376,7 +377,7 @@ private fun SettingsDialog(
     expiryDate: String?,
     passcode: String?,
     themeColor: Color,
-    prefs: android.content.SharedPreferences,
+    prefs: SharedPreferences,
     showSettings: MutableState<Boolean>,
     showServerSelection: MutableState<Boolean>,
     showLogout: MutableState<Boolean>
@@ -413,7 +414,7 @@ private fun SettingsDialog(
 }
 
 @Composable
-private fun TransferDialog(prefs: android.content.SharedPreferences, showTransfer: MutableState<Boolean>) {
+private fun TransferDialog(prefs: SharedPreferences, showTransfer: MutableState<Boolean>) {
     val scope = rememberCoroutineScope()
     val newDeviceId = remember { mutableStateOf("") }
     val transferPasscode = remember { mutableStateOf("") }
@@ -454,6 +455,7 @@ private val tabTypes = listOf("live" to R.string.live_tv, "movie" to R.string.mo
 
 @Composable
 private fun Dashboard(
+    prefs: SharedPreferences,
     appName: String?,
     themeColor: Color,
     playlists: List<Playlist>,
@@ -464,8 +466,6 @@ private fun Dashboard(
     showSettings: MutableState<Boolean>,
     showLogout: MutableState<Boolean>
 ) {
-    val context = LocalContext.current
-    val prefs = remember { context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE) }
     val selectedTab = remember { mutableStateOf(0) }
     val selectedCategory = remember { mutableStateOf("") }
     val searchQuery = remember { mutableStateOf("") }
