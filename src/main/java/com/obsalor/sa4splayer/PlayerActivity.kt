@@ -102,6 +102,9 @@ fun VideoPlayerScreen(
     LaunchedEffect(currentUrl) {
         val savedMs = prefs.getLong(currentUrl, 0L)
         if (savedMs > 10000) {
+            // Stop the previous item and hold this one at its saved position while the dialog asks
+            player.stop()
+            player.setMediaItem(MediaItem.fromUri(currentUrl), savedMs)
             savedPosition = savedMs
             showResumeDialog = true
         } else {

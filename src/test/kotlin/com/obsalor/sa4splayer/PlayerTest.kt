@@ -44,6 +44,7 @@ class PlayerTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val resumePrefs = context.getSharedPreferences("resume_prefs", Context.MODE_PRIVATE)
     private val list = listOf("A", "B", "C").map { Playlist(it, "http://127.0.0.1:9/$it.ts", "live") }
+    private val skip = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription)
 
     private fun play(index: Int, savedMs: Long = 0): ActivityScenario<PlayerActivity> {
         resumePrefs.edit().clear().putLong(list[index].url, savedMs).commit()
@@ -63,11 +64,17 @@ class PlayerTest {
         play(0, 15_000).use { compose.onNodeWithText("START OVER").performClick() }
         assertEquals(0, resumePrefs.getLong(list[0].url, -1))
         play(0, 9_000).use { compose.onNodeWithText("Resume video?").assertDoesNotExist() }
+        // Skipping to an item with a saved position stops the old one: leaving at the prompt keeps the position.
+        play(0).use {
+            resumePrefs.edit().putLong(list[1].url, 15_000).commit()
+            compose.onAllNodes(skip)[0].performClick()
+            compose.onNodeWithText("Continue from 00:15?").assertExists()
+        }
+        assertEquals(15_000, resumePrefs.getLong(list[1].url, -1))
     }
 
     @Test
     fun previousAndNextMoveThroughTheList() {
-        val skip = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription)
         play(1)
         compose.onNodeWithText("B").assertExists()
         compose.onAllNodes(skip)[1].performClick()
