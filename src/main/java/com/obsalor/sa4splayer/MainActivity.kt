@@ -69,8 +69,6 @@ import com.obsalor.sa4splayer.ui.theme.NeonBlue
 import kotlinx.coroutines.launch
 import java.util.UUID
 
-private typealias Singletons = `ComposableSingletons$MainActivityKt`
-
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -197,10 +195,10 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
                         updateUrl.value?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = primaryColor.value),
-                    content = Singletons.`lambda$567560995`
+                    content = MainScreenLabels.updateNowLabel
                 )
             },
-            dismissButton = { TextButton(onClick = { showUpdateDialog.value = false }, content = Singletons.`lambda$378448054`) },
+            dismissButton = { TextButton(onClick = { showUpdateDialog.value = false }, content = MainScreenLabels.laterLabel) },
             title = { Text(text = "Update $version", color = primaryColor.value) },
             containerColor = Color(0xFF1E1E1E)
         )
@@ -226,7 +224,7 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
                         playlists.value = emptyList()
                         scope.launch { statusCheck.invokeSuspend() }
                     },
-                    content = Singletons.`lambda$-681108248`
+                    content = MainScreenLabels.logoutConfirmLabel
                 )
             },
             dismissButton = { TextButton(onClick = { showLogout.value = false }) { Text(txtCancel) } },
@@ -264,7 +262,7 @@ private fun ActivationScreen(deviceId: String, activationCode: String?, versionN
             onClick = onActivate,
             colors = ButtonDefaults.buttonColors(containerColor = NeonBlue),
             modifier = Modifier.padding(16.dp),
-            content = Singletons.`lambda$-932557031`
+            content = MainScreenLabels.activateNowLabel
         )
     }
 }
@@ -278,7 +276,7 @@ private fun ExpiredScreen(message: String, deviceId: String, showLogout: Mutable
     ) {
         Text(text = message, color = Color.Red, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         InfoRow(stringResource(R.string.device_id), deviceId)
-        TextButton(onClick = { showLogout.value = true }, content = Singletons.`lambda$-1889760672`)
+        TextButton(onClick = { showLogout.value = true }, content = MainScreenLabels.smallLogoutLabel)
     }
 }
 
@@ -298,7 +296,7 @@ private fun ServerSelection(
     Column(modifier = Modifier.fillMaxSize().padding(24.dp)) {
         Text(text = stringResource(R.string.select_servers), color = themeColor, fontSize = 24.sp, fontWeight = FontWeight.Black)
         LazyColumn(modifier = Modifier.weight(1f)) {
-            if (sources.isEmpty()) item(content = Singletons.`lambda$862258125`)
+            if (sources.isEmpty()) item(content = MainScreenLabels.noServersItem)
             items(sources.size) { index ->
                 val source = sources[index]
                 Row(
@@ -314,7 +312,7 @@ private fun ServerSelection(
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-            Button(onClick = { showAdd.value = true }, content = Singletons.`lambda$264908630`)
+            Button(onClick = { showAdd.value = true }, content = MainScreenLabels.addServerLabel)
             Button(onClick = { showServerSelection.value = false }, colors = ButtonDefaults.buttonColors(containerColor = themeColor)) {
                 Text(text = txtEnterApp, color = DarkBg)
             }
@@ -348,21 +346,21 @@ private fun AddSourceDialog(deviceId: String, showAdd: MutableState<Boolean>, on
                         )
                     )
                 },
-                content = Singletons.`lambda$-1924794937`
+                content = MainScreenLabels.saveServerLabel
             )
         },
-        dismissButton = { TextButton(onClick = { showAdd.value = false }, content = Singletons.`lambda$1223236308`) },
+        dismissButton = { TextButton(onClick = { showAdd.value = false }, content = MainScreenLabels.addServerCancelLabel) },
         text = {
             Column {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    FilterChip(selected = !isXtream.value, onClick = { isXtream.value = false }, label = Singletons.`lambda$669465235`)
-                    FilterChip(selected = isXtream.value, onClick = { isXtream.value = true }, label = Singletons.`lambda$-987180278`)
+                    FilterChip(selected = !isXtream.value, onClick = { isXtream.value = false }, label = MainScreenLabels.m3uLabel)
+                    FilterChip(selected = isXtream.value, onClick = { isXtream.value = true }, label = MainScreenLabels.xtreamLabel)
                 }
-                OutlinedTextField(value = name.value, onValueChange = { name.value = it }, label = Singletons.`lambda$-1604270442`, singleLine = true)
-                OutlinedTextField(value = url.value, onValueChange = { url.value = it }, label = Singletons.`lambda$2079168909`, singleLine = true)
+                OutlinedTextField(value = name.value, onValueChange = { name.value = it }, label = MainScreenLabels.serverNameLabel, singleLine = true)
+                OutlinedTextField(value = url.value, onValueChange = { url.value = it }, label = MainScreenLabels.serverUrlLabel, singleLine = true)
                 if (isXtream.value) {
-                    OutlinedTextField(value = username.value, onValueChange = { username.value = it }, label = Singletons.`lambda$-70602063`, singleLine = true)
-                    OutlinedTextField(value = password.value, onValueChange = { password.value = it }, label = Singletons.`lambda$463568104`, singleLine = true)
+                    OutlinedTextField(value = username.value, onValueChange = { username.value = it }, label = MainScreenLabels.usernameLabel, singleLine = true)
+                    OutlinedTextField(value = password.value, onValueChange = { password.value = it }, label = MainScreenLabels.passwordLabel, singleLine = true)
                 }
             }
         },
@@ -386,7 +384,7 @@ private fun SettingsDialog(
     val txtSettings = stringResource(R.string.settings)
     AlertDialog(
         onDismissRequest = { showSettings.value = false },
-        confirmButton = { IconButton(onClick = { showSettings.value = false }, content = Singletons.`lambda$-1519775700`) },
+        confirmButton = { IconButton(onClick = { showSettings.value = false }, content = MainScreenLabels.closeIcon) },
         title = { Text(text = txtSettings, color = themeColor) },
         text = {
             Column {
@@ -399,13 +397,13 @@ private fun SettingsDialog(
                 val onServers = { showSettings.value = false; showServerSelection.value = true }
                 Row(modifier = Modifier.fillMaxWidth().clickable(onClick = onServers).padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(text = stringResource(R.string.select_servers), color = Color.White, modifier = Modifier.weight(1f))
-                    Singletons.`lambda$1122711578`()
+                    MainScreenLabels.selectServersArrow()
                 }
                 Row(modifier = Modifier.fillMaxWidth().clickable { showTransfer.value = true }.padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(text = "Transfer Device", color = Color.White, modifier = Modifier.weight(1f))
-                    Singletons.`lambda$-2074937829`()
+                    MainScreenLabels.transferDeviceArrow()
                 }
-                TextButton(onClick = { showLogout.value = true }, content = Singletons.`lambda$-1473556946`)
+                TextButton(onClick = { showLogout.value = true }, content = MainScreenLabels.logoutSwitchLabel)
             }
         },
         containerColor = Color(0xFF1E1E1E)
@@ -433,14 +431,14 @@ private fun TransferDialog(prefs: SharedPreferences, showTransfer: MutableState<
                         }
                     }
                 },
-                content = Singletons.`lambda$-1017421474`
+                content = MainScreenLabels.transferLabel
             )
         },
-        dismissButton = { TextButton(onClick = { showTransfer.value = false }, content = Singletons.`lambda$752247793`) },
+        dismissButton = { TextButton(onClick = { showTransfer.value = false }, content = MainScreenLabels.transferCancelLabel) },
         text = {
             Column {
-                OutlinedTextField(value = newDeviceId.value, onValueChange = { newDeviceId.value = it }, label = Singletons.`lambda$-925537704`, singleLine = true)
-                OutlinedTextField(value = transferPasscode.value, onValueChange = { transferPasscode.value = it }, label = Singletons.`lambda$1236931073`, singleLine = true)
+                OutlinedTextField(value = newDeviceId.value, onValueChange = { newDeviceId.value = it }, label = MainScreenLabels.newDeviceIdLabel, singleLine = true)
+                OutlinedTextField(value = transferPasscode.value, onValueChange = { transferPasscode.value = it }, label = MainScreenLabels.transferPasscodeLabel, singleLine = true)
                 answer.value?.let { Text(text = it, color = NeonBlue, modifier = Modifier.padding(top = 8.dp)) }
             }
         },
@@ -508,7 +506,7 @@ private fun Dashboard(
             if (nested) IconButton(onClick = goBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = themeColor) }
             Text(text = appName ?: stringResource(R.string.app_name), color = themeColor, fontSize = 24.sp, fontWeight = FontWeight.Black, modifier = Modifier.weight(1f))
             IconButton(onClick = { showSettings.value = true }) { Icon(Icons.Default.Settings, contentDescription = stringResource(R.string.settings), tint = themeColor) }
-            TextButton(onClick = { showLogout.value = true }, content = Singletons.`lambda$-1889760672`)
+            TextButton(onClick = { showLogout.value = true }, content = MainScreenLabels.smallLogoutLabel)
         }
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             tabTypes.forEachIndexed { index, (_, label) ->
@@ -636,10 +634,10 @@ private fun PinDialog(
                         pinError.value = true
                     }
                 },
-                content = Singletons.`lambda$-741200948`
+                content = MainScreenLabels.unlockLabel
             )
         },
-        dismissButton = { TextButton(onClick = { showPinDialog.value = false }, content = Singletons.`lambda$1300788889`) },
+        dismissButton = { TextButton(onClick = { showPinDialog.value = false }, content = MainScreenLabels.pinCancelLabel) },
         title = { Text(text = txtEnterPin) },
         text = {
             Column {

@@ -42,8 +42,6 @@ import com.obsalor.sa4splayer.models.Playlist
 import com.obsalor.sa4splayer.ui.theme.NeonBlue
 import kotlinx.coroutines.delay
 
-private typealias PlayerSingletons = `ComposableSingletons$PlayerActivityKt`
-
 /** Plays what MainAppFlow's onPlay hands over: the item's url and name, and the list around it. */
 class PlayerActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,7 +157,7 @@ fun VideoPlayerScreen(
                             player.playWhenReady = true
                         },
                         colors = ButtonDefaults.buttonColors(NeonBlue),
-                        content = PlayerSingletons.`lambda$-995789239`
+                        content = PlayerScreenLabels.resumeLabel
                     )
                 },
                 dismissButton = {
@@ -168,9 +166,9 @@ fun VideoPlayerScreen(
                         player.setMediaItem(MediaItem.fromUri(currentUrl))
                         player.prepare()
                         player.playWhenReady = true
-                    }, content = PlayerSingletons.`lambda$328542872`)
+                    }, content = PlayerScreenLabels.startOverLabel)
                 },
-                title = PlayerSingletons.`lambda$-781534371`,
+                title = PlayerScreenLabels.resumeTitle,
                 text = { Text(stringResource(R.string.resume_hint, formatTime(savedPosition))) },
                 containerColor = Color(0xFF1E1E1E),
                 titleContentColor = Color.White,
@@ -183,16 +181,16 @@ fun VideoPlayerScreen(
             Box(modifier = Modifier.align(Alignment.TopStart).fillMaxWidth().background(Color.Black.copy(0.7f)).padding(24.dp, 16.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(currentName, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Black, modifier = Modifier.weight(1f))
-                    IconButton(onClick = { showQualityDialog = true }, content = PlayerSingletons.`lambda$638875762`)
-                    IconButton(onClick = { showSubtitleDialog = true }, content = PlayerSingletons.`lambda$-1509170405`)
+                    IconButton(onClick = { showQualityDialog = true }, content = PlayerScreenLabels.qualityIcon)
+                    IconButton(onClick = { showSubtitleDialog = true }, content = PlayerScreenLabels.subtitlesIcon)
                 }
             }
 
             Row(modifier = Modifier.align(Alignment.Center).padding(horizontal = 40.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
                 val idx = playlist.indexOfFirst { it.url == currentUrl }
-                if (idx > 0) IconButton(onClick = { playlist[idx - 1].let { currentUrl = it.url; currentName = it.name } }, modifier = Modifier.size(64.dp).background(Color.Black.copy(0.4f), RoundedCornerShape(32.dp)), content = PlayerSingletons.`lambda$1130514429`)
+                if (idx > 0) IconButton(onClick = { playlist[idx - 1].let { currentUrl = it.url; currentName = it.name } }, modifier = Modifier.size(64.dp).background(Color.Black.copy(0.4f), RoundedCornerShape(32.dp)), content = PlayerScreenLabels.previousIcon)
                 Spacer(modifier = Modifier.weight(1f))
-                if (idx != -1 && idx < playlist.size - 1) IconButton(onClick = { playlist[idx + 1].let { currentUrl = it.url; currentName = it.name } }, modifier = Modifier.size(64.dp).background(Color.Black.copy(0.4f), RoundedCornerShape(32.dp)), content = PlayerSingletons.`lambda$-1830836954`)
+                if (idx != -1 && idx < playlist.size - 1) IconButton(onClick = { playlist[idx + 1].let { currentUrl = it.url; currentName = it.name } }, modifier = Modifier.size(64.dp).background(Color.Black.copy(0.4f), RoundedCornerShape(32.dp)), content = PlayerScreenLabels.nextIcon)
             }
         }
 
@@ -215,8 +213,8 @@ fun formatTime(ms: Long): String {
 fun QualitySelectionDialog(tracks: Tracks, trackSelector: DefaultTrackSelector, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = PlayerSingletons.`lambda$921758306`,
-        title = PlayerSingletons.`lambda$-575301786`,
+        confirmButton = PlayerScreenLabels.qualityConfirmButton,
+        title = PlayerScreenLabels.qualityTitle,
         containerColor = Color(0xFF1E1E1E),
         titleContentColor = Color.White,
         text = {
@@ -228,7 +226,7 @@ fun QualitySelectionDialog(tracks: Tracks, trackSelector: DefaultTrackSelector, 
                     TextButton(onClick = {
                         trackSelector.setParameters(trackSelector.buildUponParameters().clearOverridesOfType(C.TRACK_TYPE_VIDEO).build())
                         onDismiss()
-                    }, content = PlayerSingletons.`lambda$-1150653447`)
+                    }, content = PlayerScreenLabels.autoQualityLabel)
                 }
             }
         }
@@ -239,8 +237,8 @@ fun QualitySelectionDialog(tracks: Tracks, trackSelector: DefaultTrackSelector, 
 fun SubtitleSelectionDialog(tracks: Tracks, trackSelector: DefaultTrackSelector, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = PlayerSingletons.`lambda$807215165`,
-        title = PlayerSingletons.`lambda$1642992569`,
+        confirmButton = PlayerScreenLabels.subtitlesConfirmButton,
+        title = PlayerScreenLabels.subtitlesTitle,
         containerColor = Color(0xFF1E1E1E),
         titleContentColor = Color.White,
         text = {
@@ -250,7 +248,7 @@ fun SubtitleSelectionDialog(tracks: Tracks, trackSelector: DefaultTrackSelector,
                     TextButton(onClick = {
                         trackSelector.setParameters(trackSelector.buildUponParameters().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build())
                         onDismiss()
-                    }, content = PlayerSingletons.`lambda$986960262`)
+                    }, content = PlayerScreenLabels.subtitlesOffLabel)
                 }
                 val content = SubtitleItemContent(subTracks, trackSelector, onDismiss)
                 items(subTracks.size, contentType = SubtitleItemContentType(SubtitleDefaultItemKey, subTracks)) { content(this, it) }

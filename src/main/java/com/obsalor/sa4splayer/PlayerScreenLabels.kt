@@ -20,26 +20,24 @@ import com.obsalor.sa4splayer.ui.theme.NeonBlue
 import com.obsalor.sa4splayer.ui.theme.NeonPink
 
 /**
- * As in the main activity singletons, names with $ and - need backticks and exact spelling
- * wherever they are used.
+ * The fixed labels and icons of the player's buttons and dialogs, as in MainScreenLabels.
  */
-@Suppress("ObjectPropertyName")
-internal object `ComposableSingletons$PlayerActivityKt` {
+internal object PlayerScreenLabels {
     /**
      * The DarkBg text colour only stays readable if the surface behind it is light.
      */
-    internal val `lambda$-995789239`: @Composable RowScope.() -> Unit = {
+    internal val resumeLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.yes_resume),
             color = DarkBg
         )
     }
     
-    internal val `lambda$328542872`: @Composable RowScope.() -> Unit = {
+    internal val startOverLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.start_over))
     }
     
-    internal val `lambda$-781534371`: @Composable () -> Unit = {
+    internal val resumeTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.resume_video))
     }
     
@@ -47,7 +45,7 @@ internal object `ComposableSingletons$PlayerActivityKt` {
      * Unlike the skip icons, this one has a content description, so screen readers announce it.
      * The same holds for the subtitles icon.
      */
-    internal val `lambda$638875762`: @Composable () -> Unit = {
+    internal val qualityIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Settings,
             contentDescription = "Quality",
@@ -55,7 +53,7 @@ internal object `ComposableSingletons$PlayerActivityKt` {
         )
     }
     
-    internal val `lambda$-1509170405`: @Composable () -> Unit = {
+    internal val subtitlesIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Subtitles,
             contentDescription = "Subtitles",
@@ -67,7 +65,7 @@ internal object `ComposableSingletons$PlayerActivityKt` {
      * At 32dp this is larger than the 24dp default for a material3 Icon. The next-track icon uses
      * the same size, and the two should be changed together.
      */
-    internal val `lambda$1130514429`: @Composable () -> Unit = {
+    internal val previousIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.SkipPrevious,
             contentDescription = null,
@@ -76,7 +74,7 @@ internal object `ComposableSingletons$PlayerActivityKt` {
         )
     }
     
-    internal val `lambda$-1830836954`: @Composable () -> Unit = {
+    internal val nextIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.SkipNext,
             contentDescription = null,
@@ -85,29 +83,29 @@ internal object `ComposableSingletons$PlayerActivityKt` {
         )
     }
     
-    internal val `lambda$921758306`: @Composable () -> Unit = {}
+    internal val qualityConfirmButton: @Composable () -> Unit = {}
     
-    internal val `lambda$-575301786`: @Composable () -> Unit = {
+    internal val qualityTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.select_quality))
     }
     
-    internal val `lambda$-1150653447`: @Composable RowScope.() -> Unit = {
+    internal val autoQualityLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.auto_quality),
             color = Color.White
         )
     }
     
-    internal val `lambda$1642992569`: @Composable () -> Unit = {
+    internal val subtitlesTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.subtitles))
     }
     
-    internal val `lambda$986960262`: @Composable RowScope.() -> Unit = {
+    internal val subtitlesOffLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.off),
             color = Color.White
         )
     }
     
-    internal val `lambda$807215165`: @Composable () -> Unit = {}
+    internal val subtitlesConfirmButton: @Composable () -> Unit = {}
 }
