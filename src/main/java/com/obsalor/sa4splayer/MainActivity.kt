@@ -185,7 +185,6 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
     }
 
     if (showUpdateDialog.value) {
-        val version = serverVersion.value
         AlertDialog(
             onDismissRequest = { showUpdateDialog.value = false },
             confirmButton = {
@@ -199,7 +198,7 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
                 )
             },
             dismissButton = { TextButton(onClick = { showUpdateDialog.value = false }, content = MainScreenLabels.laterLabel) },
-            title = { Text(text = "Update $version", color = primaryColor.value) },
+            title = { Text(text = "Update ${serverVersion.value}", color = primaryColor.value) },
             containerColor = Color(0xFF1E1E1E)
         )
     }
@@ -209,8 +208,6 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
         )
     }
     if (showLogout.value) {
-        val txtLogout = stringResource(R.string.logout)
-        val txtCancel = stringResource(R.string.cancel)
         AlertDialog(
             onDismissRequest = { showLogout.value = false },
             confirmButton = {
@@ -227,8 +224,8 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
                     content = MainScreenLabels.logoutConfirmLabel
                 )
             },
-            dismissButton = { TextButton(onClick = { showLogout.value = false }) { Text(txtCancel) } },
-            title = { Text(txtLogout) },
+            dismissButton = { TextButton(onClick = { showLogout.value = false }) { Text(stringResource(R.string.cancel)) } },
+            title = { Text(stringResource(R.string.logout)) },
             containerColor = Color(0xFF1E1E1E)
         )
     }
@@ -291,8 +288,6 @@ private fun ServerSelection(
     showServerSelection: MutableState<Boolean>
 ) {
     val showAdd = remember { mutableStateOf(false) }
-    val txtGlobal = stringResource(R.string.global_server)
-    val txtEnterApp = stringResource(R.string.enter_app)
     Column(modifier = Modifier.fillMaxSize().padding(24.dp)) {
         Text(text = stringResource(R.string.select_servers), color = themeColor, fontSize = 24.sp, fontWeight = FontWeight.Black)
         LazyColumn(modifier = Modifier.weight(1f)) {
@@ -305,7 +300,7 @@ private fun ServerSelection(
                 ) {
                     Column(modifier = Modifier.weight(1f)) {
                         Text(text = source.name, color = Color.White, fontWeight = FontWeight.Bold)
-                        if (source.is_global) Text(text = txtGlobal, color = Color.Gray, fontSize = 12.sp)
+                        if (source.is_global) Text(text = stringResource(R.string.global_server), color = Color.Gray, fontSize = 12.sp)
                     }
                     Switch(checked = source.name in enabledNames, onCheckedChange = null, enabled = !source.is_global)
                 }
@@ -314,7 +309,7 @@ private fun ServerSelection(
         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             Button(onClick = { showAdd.value = true }, content = MainScreenLabels.addServerLabel)
             Button(onClick = { showServerSelection.value = false }, colors = ButtonDefaults.buttonColors(containerColor = themeColor)) {
-                Text(text = txtEnterApp, color = DarkBg)
+                Text(text = stringResource(R.string.enter_app), color = DarkBg)
             }
         }
     }
@@ -381,11 +376,10 @@ private fun SettingsDialog(
     showLogout: MutableState<Boolean>
 ) {
     val showTransfer = remember { mutableStateOf(false) }
-    val txtSettings = stringResource(R.string.settings)
     AlertDialog(
         onDismissRequest = { showSettings.value = false },
         confirmButton = { IconButton(onClick = { showSettings.value = false }, content = MainScreenLabels.closeIcon) },
-        title = { Text(text = txtSettings, color = themeColor) },
+        title = { Text(text = stringResource(R.string.settings), color = themeColor) },
         text = {
             Column {
                 InfoRow(stringResource(R.string.subscription_status), stringResource(R.string.active))
@@ -394,8 +388,7 @@ private fun SettingsDialog(
                 InfoRow(stringResource(R.string.mac_address), macAddress(deviceId))
                 InfoRow(stringResource(R.string.app_version), versionName)
                 InfoRow(stringResource(R.string.passcode_label), passcode)
-                val onServers = { showSettings.value = false; showServerSelection.value = true }
-                Row(modifier = Modifier.fillMaxWidth().clickable(onClick = onServers).padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Row(modifier = Modifier.fillMaxWidth().clickable { showSettings.value = false; showServerSelection.value = true }.padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(text = stringResource(R.string.select_servers), color = Color.White, modifier = Modifier.weight(1f))
                     MainScreenLabels.selectServersArrow()
                 }
@@ -522,13 +515,11 @@ private fun Dashboard(
                 )
             }
             Spacer(modifier = Modifier.weight(1f))
-            val txtSearch = stringResource(R.string.search_placeholder)
-            OutlinedTextField(value = searchQuery.value, onValueChange = { searchQuery.value = it }, placeholder = { Text(txtSearch) }, singleLine = true)
+            OutlinedTextField(value = searchQuery.value, onValueChange = { searchQuery.value = it }, placeholder = { Text(stringResource(R.string.search_placeholder)) }, singleLine = true)
         }
         if (lastPlayed != null && !nested) {
-            val txtContinue = stringResource(R.string.continue_watching)
             Text(
-                text = "$txtContinue: ${lastPlayed.name}",
+                text = "${stringResource(R.string.continue_watching)}: ${lastPlayed.name}",
                 color = themeColor,
                 modifier = Modifier.padding(vertical = 8.dp).clickable {
                     PlaylistPlayFromListAction(lastPlayed, unlockedCategories, listOf(lastPlayed), onPlay, pendingPlaylist, pendingContextList, pinInput, pinError, showPinDialog)()
@@ -619,7 +610,6 @@ private fun PinDialog(
     unlockedCategories: SnapshotStateList<String>,
     onPlay: (Playlist, List<Playlist>) -> Unit
 ) {
-    val txtEnterPin = stringResource(R.string.enter_pin)
     AlertDialog(
         onDismissRequest = { showPinDialog.value = false },
         confirmButton = {
@@ -638,7 +628,7 @@ private fun PinDialog(
             )
         },
         dismissButton = { TextButton(onClick = { showPinDialog.value = false }, content = MainScreenLabels.pinCancelLabel) },
-        title = { Text(text = txtEnterPin) },
+        title = { Text(text = stringResource(R.string.enter_pin)) },
         text = {
             Column {
                 Text(text = pendingPlaylist.value?.name.orEmpty(), color = Color.Gray)

@@ -61,8 +61,7 @@ internal object MainScreenLabels {
         Text(text = "TRANSFER")
     }
     /**
-     * The icon and the label both use red at alpha 0.7f, about 179 of 255. The text builds its own
-     * copy of the colour, so a change of colour must be made in both places.
+     * The icon and the label both use red at alpha 0.7f, about 179 of 255.
      */
     internal val smallLogoutLabel: @Composable RowScope.() -> Unit = {
         val red = Color.Red.copy(alpha = 0.7f)
@@ -75,7 +74,7 @@ internal object MainScreenLabels {
         Spacer(modifier = Modifier.width(4.dp))
         Text(
             text = "LOGOUT",
-            color = Color.Red.copy(alpha = 0.7f),
+            color = red,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold
         )
@@ -151,9 +150,8 @@ internal object MainScreenLabels {
         Text(text = "LOGOUT", fontWeight = FontWeight.Bold)
     }
     internal val activateNowLabel: @Composable RowScope.() -> Unit = {
-        val txtActivate = androidx.compose.ui.res.stringResource(R.string.activate_now)
         Text(
-            text = txtActivate,
+            text = stringResource(R.string.activate_now),
             color = DarkBg,
             fontSize = 18.sp,
             fontWeight = FontWeight.Black
@@ -168,9 +166,8 @@ internal object MainScreenLabels {
             modifier = Modifier.fillMaxWidth().padding(48.dp),
             contentAlignment = Alignment.Center
         ) {
-            val txtNoServers = androidx.compose.ui.res.stringResource(R.string.no_servers)
             Text(
-                text = txtNoServers,
+                text = stringResource(R.string.no_servers),
                 color = Color.Gray
             )
         }
@@ -185,9 +182,8 @@ internal object MainScreenLabels {
             contentDescription = null
         )
         Spacer(modifier = Modifier.width(12.dp))
-        val txtAddServer = androidx.compose.ui.res.stringResource(R.string.add_server)
         Text(
-            text = txtAddServer,
+            text = stringResource(R.string.add_server),
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
@@ -199,27 +195,21 @@ internal object MainScreenLabels {
         Text(text = "Xtream")
     }
     internal val serverNameLabel: @Composable () -> Unit = {
-        val txtServerName = androidx.compose.ui.res.stringResource(R.string.server_name)
-        Text(text = txtServerName)
+        Text(text = stringResource(R.string.server_name))
     }
     internal val serverUrlLabel: @Composable () -> Unit = {
-        val txtServerUrl = androidx.compose.ui.res.stringResource(R.string.server_url)
-        Text(text = txtServerUrl)
+        Text(text = stringResource(R.string.server_url))
     }
     internal val usernameLabel: @Composable () -> Unit = {
-        val txtUsername = androidx.compose.ui.res.stringResource(R.string.username)
-        Text(text = txtUsername)
+        Text(text = stringResource(R.string.username))
     }
     internal val passwordLabel: @Composable () -> Unit = {
-        val txtPassword = androidx.compose.ui.res.stringResource(R.string.password)
-        Text(text = txtPassword)
+        Text(text = stringResource(R.string.password))
     }
     internal val addServerCancelLabel: @Composable RowScope.() -> Unit = {
-        val txtCancel = androidx.compose.ui.res.stringResource(R.string.cancel)
-        Text(text = txtCancel)
+        Text(text = stringResource(R.string.cancel))
     }
     internal val saveServerLabel: @Composable RowScope.() -> Unit = {
-        val txtSaveServer = androidx.compose.ui.res.stringResource(R.string.save_server)
-        Text(text = txtSaveServer)
+        Text(text = stringResource(R.string.save_server))
     }
 }
