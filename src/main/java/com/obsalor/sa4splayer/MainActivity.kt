@@ -120,7 +120,7 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
             prefs, deviceId, context, isLoading, errorMessage, lastPlayed, currentVersionName, playlists, appName, expiryDate, passcode, isExpired, expiryMessage, parentalPin, serverVersion, updateUrl, showUpdateDialog, isActive, primaryColor, epgSources, serverSources, enabledServerNames, scope, showServerSelection, activationCode
         )
     }
-    LaunchedEffect(Unit) { statusCheck.invokeSuspend() }
+    LaunchedEffect(Unit) { statusCheck() }
 
     val activate: () -> Unit = {
         scope.launch {
@@ -143,9 +143,9 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
     }
     val toggleSource: (String) -> Unit = { name ->
         scope.launch {
-            MainAppFlowLoadDataCoroutine(
+            TogglePlaylistAndLoad(
                 prefs, name, isLoading, currentVersionName, playlists, context, appName, expiryDate, passcode, isExpired, expiryMessage, parentalPin, serverVersion, updateUrl, showUpdateDialog, isActive, errorMessage, primaryColor, epgSources, serverSources, enabledServerNames, scope, showServerSelection
-            ).invokeSuspend()
+            )()
         }
     }
     val addSource: (PlaylistSource) -> Unit = { source ->
@@ -219,7 +219,7 @@ fun MainAppFlow(deviceId: String, currentVersionName: String) {
                         isExpired.value = false
                         isActive.value = false
                         playlists.value = emptyList()
-                        scope.launch { statusCheck.invokeSuspend() }
+                        scope.launch { statusCheck() }
                     },
                     content = MainScreenLabels.logoutConfirmLabel
                 )

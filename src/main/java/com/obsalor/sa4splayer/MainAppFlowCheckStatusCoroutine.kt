@@ -36,7 +36,7 @@ class MainAppFlowCheckStatusCoroutine(
     private val showServerSelection: androidx.compose.runtime.MutableState<Boolean>,
     private val activationCode: androidx.compose.runtime.MutableState<String?>
 ) {
-    suspend fun invokeSuspend() {
+    suspend operator fun invoke() {
         // Arguments are positional, and several share the type MutableState<String?>: appName,
         // expiryDate, passcode, parentalPin, updateUrl, errorMessage and activationCode. Swapping
         // two of them still compiles but writes the wrong field, so keep this order in step with

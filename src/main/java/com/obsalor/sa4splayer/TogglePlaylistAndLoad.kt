@@ -9,7 +9,7 @@ import com.obsalor.sa4splayer.models.PlaylistSource
  * Toggles one playlist on the server by its name, then reloads all data. Unlike the status check,
  * it needs no device id and relies on the stored auth token.
  */
-class MainAppFlowLoadDataCoroutine(
+class TogglePlaylistAndLoad(
     private val prefs: android.content.SharedPreferences,
     private val name: String,
     private val isLoading: androidx.compose.runtime.MutableState<Boolean>,
@@ -34,7 +34,7 @@ class MainAppFlowLoadDataCoroutine(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val showServerSelection: androidx.compose.runtime.MutableState<Boolean>
 ) {
-    suspend fun invokeSuspend() {
+    suspend operator fun invoke() {
         // Without a stored token nothing is sent and no state changes, not even isLoading.
         val authToken = prefs.getString("auth_token", null) ?: return
         try {
