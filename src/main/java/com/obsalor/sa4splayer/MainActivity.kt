@@ -554,7 +554,7 @@ private fun Dashboard(
                         ) { content(this, it) }
                     } else {
                         val episodes = seasonsWithCount.entries.firstOrNull { "Season ${it.key}" == season }?.value.orEmpty()
-                            .sortedWith(DashboardEpisodeComparator<Playlist>())
+                            .sortedWith(DashboardEpisodeComparator())
                         val content = ChannelGridItem(
                             episodes, themeLong, toggleFavorite, episodes, onPlay, favoriteUrls, unlockedCategories, pendingPlaylist, pendingContextList, pinInput, pinError, showPinDialog
                         )

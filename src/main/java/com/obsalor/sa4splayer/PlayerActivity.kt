@@ -195,7 +195,7 @@ fun VideoPlayerScreen(
         }
 
         // HIGH CONTRAST DIALOGS
-        availableTracks?.let { tracks ->
+        availableTracks.let { tracks ->
             if (showQualityDialog) QualitySelectionDialog(tracks, trackSelector) { showQualityDialog = false }
             if (showSubtitleDialog) SubtitleSelectionDialog(tracks, trackSelector) { showSubtitleDialog = false }
         }

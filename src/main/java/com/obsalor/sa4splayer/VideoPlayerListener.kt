@@ -24,7 +24,7 @@ internal class VideoPlayerListener(
     if (state == Player.STATE_ENDED) {
       // When URLs are duplicated, the first match wins. If the URL is missing or is the last
       // entry, nothing advances and playback stays ended.
-      val currentIndex = playlist.indexOfFirst { it.url == (currentUrlState).value }
+      val currentIndex = playlist.indexOfFirst { it.url == currentUrlState.value }
       if (currentIndex != -1 && currentIndex < playlist.size - 1) {
         val nextVideo = playlist[currentIndex + 1]
         currentUrlState.value = nextVideo.url

@@ -18,7 +18,7 @@ class DashboardRulesTest {
     @Test
     fun episodesSortByEpisodeNumber() {
         val names = listOf("Show S01E10", "Show S01E02", "Show S01E01").map { Playlist(it, it, "series") }
-            .sortedWith(DashboardEpisodeComparator<Playlist>()).map { it.name }
+            .sortedWith(DashboardEpisodeComparator()).map { it.name }
         assertEquals(listOf("Show S01E01", "Show S01E02", "Show S01E10"), names)
     }
 
